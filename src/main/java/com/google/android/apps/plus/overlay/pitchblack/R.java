@@ -3,7 +3,7 @@ package com.google.android.apps.plus.overlay.pitchblack;
 public final class R {
 
     public static final class array {
-        public static final int new_soundtrack_colors = 0x7f030000;
+        public static final int new_soundtrack_colors = 0x7f080000;
     }
 
     public static final class attr {

@@ -1,0 +1,56 @@
+package com.google.android.apps.plus.overlay.pitchblack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import java.lang.reflect.Field;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Reads the overlay's resources, through R's ids, from the APK that the build made. */
+@RunWith(RobolectricTestRunner.class)
+public class OverlayResourcesTest {
+
+    private static final Class<?>[] TYPES = {
+        R.dimen.class, R.id.class, R.string.class, R.array.class,
+    };
+
+    private final Resources res = RuntimeEnvironment.getApplication().getResources();
+
+    @Test
+    public void eachFieldResolvesToItsTypeAndName() throws IllegalAccessException {
+        for (Class<?> type : TYPES) {
+            for (Field field : type.getFields()) {
+                int id = field.getInt(null);
+                String where = type.getSimpleName() + "." + field.getName();
+                assertEquals(where, type.getSimpleName(), res.getResourceTypeName(id));
+                assertEquals(where, field.getName(), res.getResourceEntryName(id).replace('.', '_'));
+            }
+        }
+    }
+
+    @Test
+    public void valuesReadBack() {
+        float dp = res.getDisplayMetrics().density;
+        assertEquals(48 * dp, res.getDimension(R.dimen.abc_action_button_min_width_material), 0.01f);
+        assertEquals(48 * dp, res.getDimension(R.dimen.abc_action_button_min_height_material), 0.01f);
+        assertEquals("#ff000000", res.getString(R.string.notification_item_background));
+        TypedArray colors = res.obtainTypedArray(R.array.new_soundtrack_colors);
+        assertTrue(colors.length() > 1);
+        for (int i = 0; i < colors.length(); i++) {
+            assertDark(colors.getColor(i, Color.WHITE));
+        }
+        colors.recycle();
+    }
+
+    private static void assertDark(int color) {
+        String hex = Integer.toHexString(color);
+        assertEquals(hex, 0xff, Color.alpha(color));
+        assertTrue(hex, Math.max(Color.red(color), Math.max(Color.green(color), Color.blue(color))) < 0x60);
+    }
+}
