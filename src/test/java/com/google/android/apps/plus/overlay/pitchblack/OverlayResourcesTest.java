@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OverlayResourcesTest {
 
     private static final Class<?>[] TYPES = {
-        R.dimen.class, R.id.class, R.string.class, R.array.class,
+        R.dimen.class, R.id.class, R.string.class, R.array.class, R.color.class,
     };
 
     private final Resources res = RuntimeEnvironment.getApplication().getResources();
@@ -48,9 +48,32 @@ public class OverlayResourcesTest {
         colors.recycle();
     }
 
+    @Test
+    public void colorsArePitchBlack() throws IllegalAccessException {
+        for (Field field : R.color.class.getFields()) {
+            String name = field.getName();
+            if (name.contains("background") || name.matches("(.*_)?bg(_.*)?")) {
+                assertEquals(name, Color.BLACK, res.getColor(field.getInt(null), null));
+            }
+        }
+        int[] texts = {
+            R.color.quantum_black_text, R.color.quantum_black_secondary_text, R.color.quantum_black_hint_text,
+            R.color.text_black_54_percent, R.color.text_gray, R.color.friend_locations_grey_text,
+        };
+        for (int text : texts) {
+            assertLight(res.getColor(text, null));
+        }
+        assertEquals(0x8a, Color.alpha(res.getColor(R.color.text_black_54_percent, null)));
+    }
+
     private static void assertDark(int color) {
         String hex = Integer.toHexString(color);
         assertEquals(hex, 0xff, Color.alpha(color));
         assertTrue(hex, Math.max(Color.red(color), Math.max(Color.green(color), Color.blue(color))) < 0x60);
+    }
+
+    private static void assertLight(int color) {
+        String hex = Integer.toHexString(color);
+        assertTrue(hex, Math.min(Color.red(color), Math.min(Color.green(color), Color.blue(color))) >= 0xb0);
     }
 }
