@@ -1,6 +1,7 @@
 package com.google.android.apps.plus.overlay.pitchblack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
@@ -18,6 +19,7 @@ public class OverlayResourcesTest {
 
     private static final Class<?>[] TYPES = {
         R.dimen.class, R.id.class, R.string.class, R.array.class, R.color.class,
+        R.style.class, R.attr.class,
     };
 
     private final Resources res = RuntimeEnvironment.getApplication().getResources();
@@ -64,6 +66,26 @@ public class OverlayResourcesTest {
             assertLight(res.getColor(text, null));
         }
         assertEquals(0x8a, Color.alpha(res.getColor(R.color.text_black_54_percent, null)));
+    }
+
+    @Test
+    public void themeIsDark() {
+        Resources.Theme theme = res.newTheme();
+        theme.applyStyle(R.style.Theme_Arkham_White_ActionBar, true);
+        TypedArray a = theme.obtainStyledAttributes(
+                new int[] {android.R.attr.windowBackground, R.attr.colorPrimary, R.attr.isLightTheme});
+        assertEquals(Color.BLACK, a.getColor(0, Color.WHITE));
+        assertEquals(Color.BLACK, a.getColor(1, Color.WHITE));
+        assertFalse(a.getBoolean(2, true));
+        a.recycle();
+    }
+
+    @Test
+    public void textAppearanceIsLight() {
+        TypedArray a = res.newTheme().obtainStyledAttributes(
+                R.style.Base_TextAppearance_AppCompat_Inverse, new int[] {android.R.attr.textColor});
+        assertLight(a.getColor(0, Color.BLACK));
+        a.recycle();
     }
 
     private static void assertDark(int color) {
