@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ public class OverlayResourcesTest {
 
     private static final Class<?>[] TYPES = {
         R.dimen.class, R.id.class, R.string.class, R.array.class, R.color.class,
-        R.style.class, R.attr.class,
+        R.style.class, R.attr.class, R.drawable.class,
     };
 
     private final Resources res = RuntimeEnvironment.getApplication().getResources();
@@ -86,6 +87,18 @@ public class OverlayResourcesTest {
                 R.style.Base_TextAppearance_AppCompat_Inverse, new int[] {android.R.attr.textColor});
         assertLight(a.getColor(0, Color.BLACK));
         a.recycle();
+    }
+
+    @Test
+    public void drawablesAreBlankPlaceholders() {
+        int[] drawables = {
+            R.drawable.abc_btn_check_to_on_mtrl_000, R.drawable.ic_tb_shuffle_active,
+            R.drawable.white_follow_button_ripple,
+        };
+        for (int drawable : drawables) {
+            ColorDrawable placeholder = (ColorDrawable) res.getDrawable(drawable, null);
+            assertEquals(Color.TRANSPARENT, placeholder.getColor());
+        }
     }
 
     private static void assertDark(int color) {
